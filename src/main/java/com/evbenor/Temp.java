@@ -1,0 +1,8 @@
+package com.evbenor;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Temp {
+
+}
