@@ -84,10 +84,6 @@ public class SimplyFarming extends JavaPlugin implements TabExecutor, Listener {
         Player player = event.getPlayer();
 
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK && block != null && isFullyGrownCrop(block)) {
-            // Cancelled before the permission and game-mode checks, so any right-click on a mature
-            // crop loses its normal interaction even when nothing is harvested.
-            event.setCancelled(true);
-
             // Any one of the wildcard, replant wildcard or per-crop node passes, e.g.
             // "simplyfarming.replant.wheat" for WHEAT.
             if (usePermissionNodes &&
@@ -109,6 +105,9 @@ public class SimplyFarming extends JavaPlugin implements TabExecutor, Listener {
                     // Do not replant the crop in creative or spectator mode
                     return;
                 }
+
+                // Cancelled only when the crop is harvested, so other clicks keep their normal interaction.
+                event.setCancelled(true);
 
                 // A fresh Random per click; the amounts below draw from it, not from
                 // getNormalDropAmount.
@@ -185,9 +184,9 @@ public class SimplyFarming extends JavaPlugin implements TabExecutor, Listener {
     private boolean isFullyGrownCrop(Block block) {
         BlockData blockData = block.getBlockData();
         if (blockData instanceof Ageable ageable) {
-            // Only a crop at its maximum age counts; any younger ageable block is left to normal
-            // handling.
-            return ageable.getAge() == ageable.getMaximumAge();
+            // Only a crop with a seed at its maximum age counts; any other or younger ageable block
+            // is left to normal handling.
+            return ageable.getAge() == ageable.getMaximumAge() && getSeedMaterial(block.getType()) != null;
         }
         // Non-ageable blocks never count as crops, so the interact handler ignores them.
         return false;

@@ -147,11 +147,13 @@ class SimplyFarmingTest {
         assertFalse(click(farmer, Action.RIGHT_CLICK_BLOCK, null, young).isCancelled());
         Block air = crop(AIR, 0);
         click(farmer, Action.RIGHT_CLICK_BLOCK, null, air);
+        Block berries = crop(SWEET_BERRY_BUSH, 3);
+        assertFalse(click(farmer, Action.RIGHT_CLICK_BLOCK, null, berries).isCancelled());
         Block leftClicked = crop(WHEAT, 7);
         assertFalse(click(farmer, Action.LEFT_CLICK_BLOCK, null, leftClicked).isCancelled());
         Block creative = crop(BEETROOTS, 3);
-        click(new Player(GameMode.CREATIVE, "simplyfarming.*"), Action.RIGHT_CLICK_BLOCK, null, creative);
-        for (Block block : List.of(young, air, leftClicked, creative)) {
+        assertFalse(click(new Player(GameMode.CREATIVE, "simplyfarming.*"), Action.RIGHT_CLICK_BLOCK, null, creative).isCancelled());
+        for (Block block : List.of(young, air, berries, leftClicked, creative)) {
             assertTrue(block.getWorld().drops.isEmpty());
         }
         assertEquals(6, age(young));
@@ -161,7 +163,7 @@ class SimplyFarmingTest {
     @Test
     void withPermissionNodesOnAPlayerNeedsANodeAndAPerCropNodeIsEnough() throws Exception {
         Block wart = crop(NETHER_WART, 3);
-        assertTrue(click(nobody, Action.RIGHT_CLICK_BLOCK, null, wart).isCancelled());
+        assertFalse(click(nobody, Action.RIGHT_CLICK_BLOCK, null, wart).isCancelled());
         assertTrue(wart.getWorld().drops.isEmpty());
         click(new Player(GameMode.SURVIVAL, "simplyfarming.replant.nether_wart"), Action.RIGHT_CLICK_BLOCK, null, wart);
         assertEquals(0, age(wart));
