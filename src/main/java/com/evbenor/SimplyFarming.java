@@ -60,7 +60,9 @@ public class SimplyFarming extends JavaPlugin implements TabExecutor, Listener {
     }
 
     public void savePluginConfig() {
-        // Save the current configuration before the plugin is disabled
+        // Save the current configuration before the plugin is disabled, re-read first so edits
+        // made to the file while the server runs are kept
+        reloadConfig();
         FileConfiguration config = getConfig();
         // Writes the in-memory flag back so a value changed at runtime survives the save below.
         config.set("use-permission-nodes", usePermissionNodes);
@@ -240,6 +242,8 @@ public class SimplyFarming extends JavaPlugin implements TabExecutor, Listener {
                             // parseBoolean is true only for "true" in any case; any other word
                             // sets false.
                             boolean usePermissionNodes = Boolean.parseBoolean(args[1]);
+                            reloadConfig(); // Re-read, so edits made to the file since the last load are kept.
+                            config = getConfig();
                             config.set("use-permission-nodes", usePermissionNodes);
                             // Saved before reloading, so the value read back by loadConfig is the
                             // one just written.
@@ -286,6 +290,8 @@ public class SimplyFarming extends JavaPlugin implements TabExecutor, Listener {
                 } else if (args.length > 0 && args[0].equalsIgnoreCase("use-permission-nodes")) {
                     if (args.length > 1) {
                         boolean usePermissionNodes = Boolean.parseBoolean(args[1]);
+                        reloadConfig(); // Re-read, so edits made to the file since the last load are kept.
+                        config = getConfig();
                         config.set("use-permission-nodes", usePermissionNodes);
                         saveConfig();
                         reloadConfig();

@@ -65,6 +65,10 @@ class SimplyFarmingTest {
         Files.writeString(config, Files.readString(config).replaceFirst("use-permission-nodes: \\w+", "use-permission-nodes: " + value));
     }
 
+    private void editReloadMessageOnDisk() throws Exception {
+        Files.writeString(config, Files.readString(config).replace("reloaded successfully", "edited"));
+    }
+
     @Test
     void enableWritesTheDefaultConfigAndRegistersTheCommand() throws Exception {
         assertTrue(Files.readString(config).contains("use-permission-nodes: true"));
@@ -93,9 +97,11 @@ class SimplyFarmingTest {
 
     @Test
     void togglingPermissionNodesOffSavesItAndLetsAnyoneHarvest() throws Exception {
+        editReloadMessageOnDisk();
         server.dispatchCommand(console, "simplyfarming use-permission-nodes false");
         assertEquals(List.of("[SimplyFarming] use-permission-nodes set to §cfalse"), replies);
         assertTrue(Files.readString(config).contains("use-permission-nodes: false"));
+        assertTrue(Files.readString(config).contains("edited"));
         Block potatoes = crop(POTATOES, 7);
         click(nobody, Action.RIGHT_CLICK_BLOCK, null, potatoes);
         assertEquals(0, age(potatoes));
@@ -115,8 +121,10 @@ class SimplyFarmingTest {
         plugin.onDisable();
         assertTrue(Files.readString(config).contains("use-permission-nodes: true"));
         setFlagOnDisk("false");
+        editReloadMessageOnDisk();
         server.getPluginManager().callEvent(new PluginDisableEvent(plugin));
         assertTrue(Files.readString(config).contains("use-permission-nodes: true"));
+        assertTrue(Files.readString(config).contains("edited"));
     }
 
     @Test
@@ -175,10 +183,11 @@ class SimplyFarmingTest {
         server.dispatchCommand(reloader, "simplyfarming reload");
         assertEquals(List.of("[SimplyFarming] §aConfiguration reloaded successfully."), reloader.messages);
         setFlagOnDisk("false");
+        editReloadMessageOnDisk();
         Player toggler = new Player(GameMode.SURVIVAL, "simplyfarming.toggle.permission-nodes");
         server.dispatchCommand(toggler, "simplyfarming use-permission-nodes TRUE");
         assertEquals(List.of("[SimplyFarming] use-permission-nodes set to §atrue"), toggler.messages);
-        assertTrue(Files.readString(config).contains("use-permission-nodes: true"));
+        assertTrue(Files.readString(config).contains("use-permission-nodes: true") && Files.readString(config).contains("edited"));
         server.dispatchCommand(nobody, "simplyfarming reload");
         assertEquals(List.of("§cYou do not have permission to use this command."), nobody.messages);
         server.dispatchCommand(console, "simplyfarming nonsense");
