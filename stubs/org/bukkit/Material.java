@@ -3,7 +3,7 @@ package org.bukkit;
 
 public enum Material {
     WHEAT(7), BEETROOTS(3), CARROTS(7), POTATOES(7), NETHER_WART(3),
-    SWEET_BERRY_BUSH(3), AIR(0), WHEAT_SEEDS(0), BEETROOT_SEEDS(0), CARROT(0), POTATO(0), BEETROOT(0);
+    AIR(0), WHEAT_SEEDS(0), BEETROOT_SEEDS(0), CARROT(0), POTATO(0), BEETROOT(0);
 
     /** 0 for a block that does not age. */
     public final int maximumAge;

@@ -17,6 +17,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -155,7 +156,13 @@ class SimplyFarmingTest {
         assertFalse(click(farmer, Action.RIGHT_CLICK_BLOCK, null, young).isCancelled());
         Block air = crop(AIR, 0);
         click(farmer, Action.RIGHT_CLICK_BLOCK, null, air);
-        Block berries = crop(SWEET_BERRY_BUSH, 3);
+        // A mature ageable block that is not one of the crops.
+        Block berries = new Block(new Location(new World(), 0, 64, 0), CARROT, 0) {
+            @Override
+            public BlockData getBlockData() {
+                return new Ageable(3, 3);
+            }
+        };
         assertFalse(click(farmer, Action.RIGHT_CLICK_BLOCK, null, berries).isCancelled());
         Block leftClicked = crop(WHEAT, 7);
         assertFalse(click(farmer, Action.LEFT_CLICK_BLOCK, null, leftClicked).isCancelled());
